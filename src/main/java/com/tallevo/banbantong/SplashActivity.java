@@ -1,0 +1,82 @@
+package com.tallevo.banbantong;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+
+/**
+ * Shows the splash for one second, then opens the guide once or the main school screen.
+ */
+public class SplashActivity extends BaseActivity {
+
+	private Handler handler = new Handler();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_splash);
+	}
+
+	private void navigateNext(){
+		if (hasGuided()) {
+			Intent intent1 = new Intent();
+			intent1.setClass(this, SchoolActivity.class);
+			startActivity(intent1);
+			// The splash finishes after starting the next screen, so Back does not return to it.
+			SplashActivity.this.finish();
+			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+		} else {
+			Intent intent1 = new Intent();
+			intent1.setClass(this, SchoolGuideActivity.class);
+			startActivity(intent1);
+			SplashActivity.this.finish();
+			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+		}
+	}
+	
+	private boolean hasGuided(){
+		// The key "hasGude" is spelled as it is and must match wherever the flag is written. A
+		// missing key means the guide has not been shown yet.
+		SharedPreferences mSharedPreferences = getSharedPreferences("my_sharePref",0);
+		boolean hasNote = mSharedPreferences.getBoolean("hasGude", false);
+		return hasNote;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The delay is posted on every resume, so navigation happens one second after the screen
+		// becomes visible again.
+		handler.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				navigateNext();
+			}
+		}, 1000);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+}
