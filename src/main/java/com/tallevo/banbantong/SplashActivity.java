@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
+import com.tallevo.banbantong.utils.AppUtils;
+
 /**
  * Shows the splash for one second, then opens the guide once or the main school screen.
  */
@@ -18,6 +20,8 @@ public class SplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
+		// The picture cache lives on external storage.
+		AppUtils.versifyStoragePermission(this);
 	}
 
 	private void navigateNext(){

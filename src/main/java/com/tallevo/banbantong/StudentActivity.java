@@ -57,6 +57,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
     private View foodLayout;
     private View blogLayout;
     private View messageLayout;
+    private View teacherLayout;
     private View aboutLayout;
     private Button exitButton;
 
@@ -65,6 +66,8 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 
     private SchoolUserBean user;
     private BBTApplication app;
+    /** Set by the exit, which returns to the login screen rather than leaving the app. */
+    private boolean loggedOut = false;
 
     private float density = 1.5f;
 
@@ -100,6 +103,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
         foodLayout = findViewById(R.id.relative_food);
         blogLayout = findViewById(R.id.relative_blog);
         messageLayout = findViewById(R.id.relative_message);
+        teacherLayout = findViewById(R.id.relative_teacher);
         aboutLayout = findViewById(R.id.relative_about);
         exitButton = (Button) findViewById(R.id.school_home_exitBtn);
         teacherMediaView = (ImageView) findViewById(R.id.iv_media_teacher);
@@ -128,6 +132,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
         foodLayout.setOnClickListener(this);
         blogLayout.setOnClickListener(this);
         messageLayout.setOnClickListener(this);
+        teacherLayout.setOnClickListener(this);
         aboutLayout.setOnClickListener(this);
         exitButton.setOnClickListener(this);
 
@@ -221,6 +226,13 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
             startActivityForResult(callIntent, 1104);
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             break;
+        case R.id.relative_teacher:
+            callIntent = new Intent();
+            callIntent.setClass(StudentActivity.this, StudentChatActivity.class);
+            callIntent.putExtra("bean", user);
+            startActivityForResult(callIntent, 1104);
+            overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+            break;
         case R.id.relative_about:
             callIntent = new Intent();
             callIntent.setClass(StudentActivity.this, SchoolAboutActivity.class);
@@ -247,6 +259,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
             logout();
             app.clearUserBean();
             SharedPreferenceHelper.setValue(ContextService.getInstance().getContext(), "isAutoLogin", false);
+            loggedOut = true;
             Intent callIntent_1 = new Intent();
             callIntent_1.setClass(StudentActivity.this, SchoolActivity.class);
             startActivity(callIntent_1);
@@ -313,8 +326,12 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadPool.getInstance().close();
-        AppManager.getInstance().finishAllActivity();
+        // The login screen that the exit opens is created before this screen is destroyed, so only
+        // leaving the app closes the pool and every screen.
+        if (!loggedOut) {
+            DownloadPool.getInstance().close();
+            AppManager.getInstance().finishAllActivity();
+        }
         BitmapCachedDownloadQueue.getInstance().clear();
         FileHelper.delAllFile();
         LoginOutManager.newInstance().detachLoginOutListener(this);

@@ -10,6 +10,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.tallevo.banbantong.bean.SchoolAddressBean;
 import com.tallevo.banbantong.net.NetOpenHelper;
+import com.tallevo.banbantong.net.SchoolAPIManager;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class SchoolAddressTask implements Runnable {
     public void run() {
         List<SchoolAddressBean> allschools = null;
         Message msg = handler.obtainMessage();
-        String url = "http://school-routing.example:2200/routing/getSchoolMessage.do";
+        String url = SchoolAPIManager.HTTP_PROXY;
         String content = NetOpenHelper.postHttp(url, null);
         if (!TextUtils.isEmpty(content)) {
             JSONObject locationJsonObject = null;
