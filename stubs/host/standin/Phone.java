@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -52,6 +53,7 @@ public class Phone {
 	private final List<Screen> stack = new ArrayList<Screen>();
 	private final List<Intent> external = new ArrayList<Intent>();
 	private int toastsSeen;
+	private int externalSeen;
 
 	private static class Screen {
 		ActivityController<? extends Activity> controller;
@@ -364,7 +366,10 @@ public class Phone {
 			toastsSeen = ShadowToast.shownToastCount();
 			out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		}
-		out.append("  external: ").append(external.isEmpty() ? "none" : external.get(external.size() - 1)).append('\n');
+		if (external.size() > externalSeen) {
+			externalSeen = external.size();
+			out.append("  opened in another app: ").append(external.get(externalSeen - 1)).append('\n');
+		}
 		return out.toString();
 	}
 
@@ -376,6 +381,9 @@ public class Phone {
 		String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
 		if (view instanceof EditText) {
 			text = "[" + text + "]" + (((EditText) view).getHint() != null ? " hint: " + ((EditText) view).getHint() : "");
+		}
+		if (view instanceof ImageView && id != null) {
+			text = ((ImageView) view).getDrawable() == null ? "(no picture)" : "(picture)";
 		}
 		if (view instanceof Checkable && ((Checkable) view).isChecked()) {
 			text = "(x) " + text;

@@ -22,9 +22,11 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the school's servers (not the real ones): the routing server and each school's web
@@ -48,6 +50,7 @@ public class SchoolServer {
 	private final Path dataFile = Paths.get(System.getProperty("school.data", FOLDER + "/school-data.json"));
 	private final Map<String, String> loginCodes = new ConcurrentHashMap<String, String>();
 	private final Map<String, JsonObject> pushBindings = new ConcurrentHashMap<String, JsonObject>();
+	private final List<String> requests = new CopyOnWriteArrayList<String>();
 	private JsonObject data;
 
 	public static void main(String[] args) throws IOException {
@@ -83,6 +86,12 @@ public class SchoolServer {
 		}
 		loginCodes.clear();
 		pushBindings.clear();
+		requests.clear();
+	}
+
+	/** The requests served since the start or reset, each as its path and its jsonStr. */
+	public List<String> requests() {
+		return requests;
 	}
 
 	/** The data the servers answer from; a change takes effect at once. */
@@ -108,11 +117,14 @@ public class SchoolServer {
 		String path = exchange.getRequestURI().getPath();
 		try {
 			if (path.startsWith("/images/")) {
+				requests.add(path);
 				Path file = Paths.get(FOLDER, "images", Paths.get(path).getFileName().toString());
 				send(exchange, Files.exists(file) ? 200 : 404, Files.exists(file) ? Files.readAllBytes(file) : new byte[0]);
 				return;
 			}
-			JsonObject request = JsonParser.parseString(form(exchange, "jsonStr")).getAsJsonObject();
+			String jsonStr = form(exchange, "jsonStr");
+			requests.add(path + " " + jsonStr);
+			JsonObject request = JsonParser.parseString(jsonStr).getAsJsonObject();
 			JsonObject answer;
 			synchronized (this) {
 				answer = answer(path, request);
@@ -271,7 +283,8 @@ public class SchoolServer {
 		for (JsonElement element : items) {
 			JsonObject item = element.getAsJsonObject().deepCopy();
 			Calendar day = Calendar.getInstance();
-			day.add(Calendar.DAY_OF_MONTH, item.remove("dayOffset").getAsInt());
+			JsonElement offset = item.remove("dayOffset");
+			day.add(Calendar.DAY_OF_MONTH, offset == null ? 0 : offset.getAsInt());
 			item.addProperty(field, new SimpleDateFormat(format).format(day.getTime()));
 			dated.add(item);
 		}

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.tallevo.banbantong.bean.SchoolLoginBean;
 import com.tallevo.banbantong.net.SchoolAPIManager;
 
 import org.junit.After;
@@ -66,8 +67,32 @@ public abstract class AppTest {
 		phone.choose("login_frame_school", school);
 		phone.type("login_frame_name", name);
 		phone.type("login_frame_pwd", password);
+		settings().edit().remove("pushTags").commit();
 		phone.tap("login_frame_loginBtn");
-		return await(StudentActivity.class);
+		StudentActivity home = await(StudentActivity.class);
+		// the push binding that follows a login uses the login code too
+		assertTrue(phone.waitFor(() -> !settings().getString("pushTags", "").isEmpty(), 10000));
+		return home;
+	}
+
+	/** How many requests of the server's began with that text. */
+	protected long requests(String start) {
+		return server.requests().stream().filter(request -> request.startsWith(start)).count();
+	}
+
+	/** Opens a section of the home screen. */
+	protected <T extends Activity> T open(String entry, Class<T> screen) {
+		await(StudentActivity.class);
+		phone.tap(entry);
+		return await(screen);
+	}
+
+	/** The same account logs in on another phone, which makes this phone's login code stale. */
+	protected void loginElsewhere(String name, String password) {
+		SchoolLoginBean account = new SchoolLoginBean();
+		account.setUsername(name);
+		account.setPassword(password);
+		assertTrue(SchoolAPIManager.getSchoolLogin(account, settings().getString("schoolIp", null)).contains("loginCode"));
 	}
 
 	protected String text(int id) {
