@@ -48,8 +48,7 @@ public class LiveControl {
 		if (liveState != LIVE_IDLE) {
 			return;
 		}
-		// The surface to play on exists only while the view is attached to a window.
-		if (surfaceView == null || surfaceView.getWindowToken() == null) {
+		if (surfaceView == null) {
 			notify(MSG_PLAYER_FAILED);
 			return;
 		}
