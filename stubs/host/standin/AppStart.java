@@ -19,14 +19,14 @@ import java.nio.file.Paths;
 /**
  * The start command (see README): starts the app from its launcher screen on a Phone whose SIM is
  * -Dsim (default 46001, China Unicom), with the school server stand-in (started here unless it
- * runs already), prints each screen and
- * takes a user's actions, one a line, from the file that -Dsteps names or else from standard input.
+ * runs already), prints each screen and takes a user's actions, one a line, from the file that
+ * -Dsteps names or else from standard input; notify taps a push notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	private static final String HELP = "actions: show | tap <id or text> | type <id> <text> | choose <id> <n>"
-			+ " | back | wait <ms> | quit";
+			+ " | back | wait <ms> | notify <message_type> <title>|<text> | quit";
 
 	@Test
 	public void start() throws IOException {
@@ -67,6 +67,11 @@ public class AppStart {
 					break;
 				case "back":
 					phone.back();
+					break;
+				case "notify":
+					String[] note = (words.length > 2 ? words[2] : "").split("\\|", 2);
+					phone.clickNotification(note[0], note.length > 1 ? note[1] : "",
+							"{\"message_type\":\"" + words[1] + "\"}");
 					break;
 				case "wait":
 					phone.run(Long.parseLong(words[1]));

@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +104,20 @@ public class Phone {
 		if (top != null) {
 			top.onBackPressed();
 		}
+		step();
+	}
+
+	/**
+	 * Taps a notification of the push service: it reaches the app as the push service stand-in's
+	 * broadcast, customContent being the notification's JSON, such as {"message_type":"2"}.
+	 */
+	public void clickNotification(String title, String description, String customContent) {
+		Intent click = new Intent(PushManager.ACTION_RECEIVE).setPackage(app.getPackageName());
+		click.putExtra(PushManager.EXTRA_METHOD, "onNotificationClicked");
+		click.putExtra(PushManager.EXTRA_TITLE, title);
+		click.putExtra(PushManager.EXTRA_DESCRIPTION, description);
+		click.putExtra(PushManager.EXTRA_CUSTOM_CONTENT, customContent);
+		app.sendBroadcast(click);
 		step();
 	}
 
@@ -220,7 +236,7 @@ public class Phone {
 		screen.requestCode = requestCode;
 		screen.controller = Robolectric.buildActivity(cls, intent);
 		stack.add(screen);
-		screen.controller.create().start().postCreate(null).resume().visible();
+		screen.controller.create().start().postCreate(null).resume().visible().windowFocusChanged(true);
 		screen.resumed = true;
 		if (caller != null && !caller.activity().isFinishing()) {
 			stop(caller);
@@ -255,7 +271,7 @@ public class Phone {
 
 	private void pause(Screen screen) {
 		if (screen.resumed) {
-			screen.controller.pause();
+			screen.controller.windowFocusChanged(false).pause();
 			screen.resumed = false;
 		}
 	}
@@ -276,7 +292,7 @@ public class Phone {
 			screen.stopped = false;
 		}
 		if (!screen.resumed) {
-			screen.controller.resume();
+			screen.controller.resume().windowFocusChanged(true);
 			screen.resumed = true;
 		}
 	}

@@ -13,7 +13,6 @@ import java.util.List;
  */
 public class CTelephoneInfo {
 
-	private static CTelephoneInfo instance;
 	private Context context;
 	private String iNumeric1;
 	private String iNumeric2;
@@ -24,11 +23,8 @@ public class CTelephoneInfo {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized CTelephoneInfo getInstance(Context context) {
-		if (instance == null) {
-			instance = new CTelephoneInfo(context);
-		}
-		return instance;
+	public static CTelephoneInfo getInstance(Context context) {
+		return new CTelephoneInfo(context);
 	}
 
 	/**
