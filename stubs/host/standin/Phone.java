@@ -264,7 +264,6 @@ public class Phone {
 			}
 			stop(screen);
 			screen.controller.destroy();
-			i = Math.min(i, stack.size());
 		}
 		return closed;
 	}

@@ -119,7 +119,8 @@ public class SchoolServer {
 			if (path.startsWith("/images/")) {
 				requests.add(path);
 				Path file = Paths.get(FOLDER, "images", Paths.get(path).getFileName().toString());
-				send(exchange, Files.exists(file) ? 200 : 404, Files.exists(file) ? Files.readAllBytes(file) : new byte[0]);
+				boolean found = Files.exists(file);
+				send(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0]);
 				return;
 			}
 			String jsonStr = form(exchange, "jsonStr");

@@ -3,7 +3,6 @@ package com.tallevo.banbantong;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tallevo.banbantong.bean.SchoolChatBean;
 import com.tallevo.banbantong.bean.TeacherBlogBean;
