@@ -332,8 +332,12 @@ public class Phone {
 		return null;
 	}
 
+	/** Taps the view; a disabled one takes no tap, as on a touch screen, and is reported. */
 	public void tap(String idOrText) {
 		View view = find(idOrText);
+		if (!view.isEnabled()) {
+			throw new IllegalStateException(idOrText + " is disabled");
+		}
 		if (!view.performClick() && view.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view.getParent();
 			int position = list.getPositionForView(view);

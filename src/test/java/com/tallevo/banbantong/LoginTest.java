@@ -14,6 +14,7 @@ import standin.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -104,5 +105,13 @@ public class LoginTest extends AppTest {
 		SchoolActivity login = openLogin();
 		assertFalse(login.findViewById(R.id.login_frame_loginBtn).isEnabled());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_frame_warning).getVisibility());
+
+		// a disabled button takes no tap
+		phone.type("login_frame_name", "13800000001");
+		phone.type("login_frame_pwd", "123456");
+		assertThrows(IllegalStateException.class, () -> phone.tap("login_frame_loginBtn"));
+		phone.run(1000);
+		assertTrue(phone.top() instanceof SchoolActivity);
+		assertEquals(0, requests("/s1001/bbt_web/loginNew.do"));
 	}
 }
