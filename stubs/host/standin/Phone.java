@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -44,8 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher and the activity manager. It starts the screens that the app starts, on one back stack,
  * runs their lifecycles in the order a device does (the new screen resumes before the one it
  * replaces stops or is destroyed), hands results back to the screen that asked, and lets time pass
- * on the main thread while the app's background work goes on. Intents for other apps (dial,
- * browser) are kept in external().
+ * on the main thread while the app's background work goes on. It turns the device when the screen
+ * in front asks for landscape or portrait. Intents for other apps (dial, browser) are kept in
+ * external().
  */
 public class Phone {
 
@@ -167,7 +169,7 @@ public class Phone {
 		boolean busy = true;
 		while (busy) {
 			shadowOf(Looper.getMainLooper()).idle();
-			busy = startRequested() | closeFinished();
+			busy = startRequested() | closeFinished() | rotate();
 		}
 	}
 
@@ -241,6 +243,31 @@ public class Phone {
 		if (caller != null && !caller.activity().isFinishing()) {
 			stop(caller);
 		}
+	}
+
+	/**
+	 * Turns the device when the screen in front asks for landscape or portrait: a screen that
+	 * handles rotation itself gets onConfigurationChanged, any other is recreated.
+	 */
+	private boolean rotate() {
+		Activity top = top();
+		if (top == null || top.isFinishing()) {
+			return false;
+		}
+		int requested = top.getRequestedOrientation();
+		int wanted = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE
+				: requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT
+				: app.getResources().getConfiguration().orientation;
+		if (wanted == app.getResources().getConfiguration().orientation) {
+			return false;
+		}
+		RuntimeEnvironment.setQualifiers(wanted == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+		Screen screen = stack.get(stack.size() - 1);
+		screen.controller.configurationChange(app.getResources().getConfiguration());
+		if (screen.activity() != top) {
+			screen.controller.visible().windowFocusChanged(true);
+		}
+		return true;
 	}
 
 	private boolean closeFinished() {
@@ -372,7 +399,11 @@ public class Phone {
 	public String describe() {
 		StringBuilder out = new StringBuilder();
 		Activity top = top();
-		out.append(top == null ? "(the app is closed)" : "== " + top.getClass().getSimpleName()).append('\n');
+		out.append(top == null ? "(the app is closed)" : "== " + top.getClass().getSimpleName());
+		if (top != null && top.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			out.append("  (landscape)");
+		}
+		out.append('\n');
 		if (top != null) {
 			describe(top.getWindow().getDecorView(), out, "  ");
 		}

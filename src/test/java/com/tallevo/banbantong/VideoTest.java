@@ -1,5 +1,6 @@
 package com.tallevo.banbantong;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -126,6 +127,22 @@ public class VideoTest extends AppTest {
 		phone.tap("video_play");
 		awaitToast("播放成功");
 		assertEquals(LiveControl.LIVE_PLAYING, live.getLiveState());
+	}
+
+	@Test
+	public void fullScreenTurnsToLandscapeAndBack() {
+		login(0, "13800000001", "123456");
+		cameras();
+		SchoolVideoActivity video = play(0);
+		ImageView zoom = (ImageView) video.findViewById(R.id.video_zoom);
+		phone.tap("video_zoom");
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, video.getResources().getConfiguration().orientation);
+		assertEquals(R.drawable.ic_zoomin, icon(zoom));
+
+		phone.tap("video_zoom");
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, video.getResources().getConfiguration().orientation);
+		assertEquals(R.drawable.ic_zoomout, icon(zoom));
+		assertEquals(video, phone.top());
 	}
 
 	@Test
