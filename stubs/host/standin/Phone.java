@@ -254,11 +254,12 @@ public class Phone {
 		if (top == null || top.isFinishing()) {
 			return false;
 		}
+		int current = app.getResources().getConfiguration().orientation;
 		int requested = top.getRequestedOrientation();
 		int wanted = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE
 				: requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT
-				: app.getResources().getConfiguration().orientation;
-		if (wanted == app.getResources().getConfiguration().orientation) {
+				: current;
+		if (wanted == current) {
 			return false;
 		}
 		RuntimeEnvironment.setQualifiers(wanted == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
