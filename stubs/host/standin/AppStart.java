@@ -57,7 +57,7 @@ public class AppStart {
 				case "show":
 					break;
 				case "tap":
-					phone.tap(words[1]);
+					phone.tap(line.substring(4).trim());
 					break;
 				case "type":
 					phone.type(words[1], words.length > 2 ? words[2] : "");

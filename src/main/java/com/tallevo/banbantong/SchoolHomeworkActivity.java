@@ -165,6 +165,8 @@ public class SchoolHomeworkActivity extends BaseActivity implements
 				textView.setTextColor(getResources().getColor(R.color.white));
 				textView.setTag("First");
 				itemView.setTag("First");
+				// opened by the click below
+				itemView.setVisibility(View.GONE);
 			} else if (index == homeworkList.size() - 1) {
 				// 最后
 				textView.setBackgroundResource(R.drawable.bottom_round_bg);
@@ -238,6 +240,7 @@ public class SchoolHomeworkActivity extends BaseActivity implements
 				
 				@Override
 				public void onClick(View v) {
+					boolean wasShown = itemView.isShown();
 					// 收缩所有
 					for (View view : views) {
 						
@@ -258,14 +261,14 @@ public class SchoolHomeworkActivity extends BaseActivity implements
 					}
 					
 					if (itemView.getTag() == v.getTag()) {
-						if (itemView.isShown()) {
+						if (wasShown) {
 							itemView.setVisibility(View.GONE);
 							
 							if (v.getTag().equals("First")) {
 								v.setBackgroundResource(R.drawable.homework_top_round_normal);
-								dateView.setTextColor(getResources().getColor(R.color.white));
+								dateView.setTextColor(getResources().getColor(R.color.homework_date_color));
 							} else if (v.getTag().equals("Last")) {
-								v.setBackgroundResource(R.drawable.homework_top_round_normal);
+								v.setBackgroundResource(R.drawable.homework_bottom_round_normal);
 								dateView.setTextColor(getResources().getColor(R.color.homework_date_color));
 							} else {
 								v.setBackgroundColor(getResources().getColor(R.color.homework_normal_color));

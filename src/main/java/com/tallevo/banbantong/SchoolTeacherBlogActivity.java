@@ -73,8 +73,10 @@ public class SchoolTeacherBlogActivity extends BaseActivity implements View.OnCl
                     break;
                 case 2:
                     showToast("没有相关数据");
-                    // Closes the screen even when a later page comes back empty.
-                    finishWithAnimation();
+                    // Closes the screen only when no post is shown; a later empty page just ends
+                    // the loading, hasMore having been cleared before its request.
+                    if (SchoolTeacherBlogActivity.this.blogs.isEmpty())
+                        finishWithAnimation();
                     break;
                 case 12:
                     showToast("请重新登录系统！");

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -354,7 +355,9 @@ public class SchoolVideoActivity extends Activity implements SurfaceHolder.Callb
                     overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                     break;
                 case 19:
-                    startLive();
+                    // A stop tapped during the login keeps the stream stopped.
+                    if (isPlaying)
+                        startLive();
                     break;
                 case 10000:
                     UtilToast.showToast(SchoolVideoActivity.this, "启动取流成功");
@@ -381,11 +384,13 @@ public class SchoolVideoActivity extends Activity implements SurfaceHolder.Callb
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
-                    // An RTSP failure stops the player so it does not stay in a half-open state.
-                    // isPlaying is left unchanged.
+                    // An RTSP failure stops the player so it does not stay in a half-open state, and
+                    // the button offers play again.
                     if (liveControl != null) {
                         liveControl.stop();
                     }
+                    isPlaying = false;
+                    playButton.setImageResource(R.drawable.ic_play);
                     break;
                 case 10007:
                     UtilToast.showToast(SchoolVideoActivity.this, "获取OSD时间失败");
@@ -416,7 +421,7 @@ public class SchoolVideoActivity extends Activity implements SurfaceHolder.Callb
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.orientation = 1;
             zoomButton.setImageResource(R.drawable.ic_zoomout);
-        } else if (configuration.orientation == Configuration.ORIENTATION_UNDEFINED) {
+        } else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.orientation = 0;
             zoomButton.setImageResource(R.drawable.ic_zoomin);
         }
@@ -454,7 +459,11 @@ public class SchoolVideoActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-
+        // A surface made again, as when the app comes back from the background, gets back the
+        // stream that surfaceDestroyed stopped; before the login, message 19 starts it.
+        if (isPlaying && !TextUtils.isEmpty(sessionId)) {
+            startLive();
+        }
     }
 
     @Override

@@ -57,6 +57,8 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// onResume posts the step again.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -114,8 +114,8 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Registers for forced-logout callbacks, stores the user on the application object and starts
-     * push before wiring clicks. The user may be null here, and then only the profile display is
-     * skipped.
+     * push before wiring clicks. The user may be null here, and then the push binding, which sends
+     * the user's name, and the profile display are skipped.
      */
     private void initData() {
         LoginOutManager.newInstance().attchLoginOutListener(this);
@@ -123,7 +123,8 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
         user = (SchoolUserBean) this.getIntent().getSerializableExtra("bean");
         app.setUserBean(user);
         /** 百度推送启动 **/
-        PushManager.startWork(getApplicationContext(), 0, Utils.getMetaValue(this, "api_key"));
+        if (user != null)
+            PushManager.startWork(getApplicationContext(), 0, Utils.getMetaValue(this, "api_key"));
         menuView.setOnClickListener(this);
         classVideoLayout.setOnClickListener(this);
         lessonLayout.setOnClickListener(this);
@@ -165,8 +166,8 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
         case R.id.home_class_video:
             // The video list opens only when getVideoResult is exactly "0"; any other value,
-            // including null, shows a toast instead.
-            if (TextUtils.equals(user.getVideoResult(), "0")) {
+            // including null, or no user shows a toast instead.
+            if (user != null && TextUtils.equals(user.getVideoResult(), "0")) {
                 Intent callIntent = new Intent();
                 callIntent.setClass(StudentActivity.this, SchoolVideoListActivity.class);
                 callIntent.putExtra("bean", user);
@@ -255,8 +256,9 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
             }
             PushManager.delTags(getApplicationContext(), tags);
             // logout() reads user, so it has to run before clearBusinessBean clears the user from
-            // the application object.
-            logout();
+            // the application object. Without a user there is no push binding to delete.
+            if (user != null)
+                logout();
             app.clearUserBean();
             SharedPreferenceHelper.setValue(ContextService.getInstance().getContext(), "isAutoLogin", false);
             loggedOut = true;

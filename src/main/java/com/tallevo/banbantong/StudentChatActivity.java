@@ -51,8 +51,8 @@ public class StudentChatActivity extends BaseActivity implements View.OnClickLis
     private boolean loading = false;
     private LinkedList<SchoolChatBean> messages = new LinkedList<SchoolChatBean>();
     /**
-     * The message being sent is kept here and only appended to the list when the send succeeds
-     * (code 9). Sending again before a reply replaces it, so only the latest one is appended.
+     * The message being sent. Each send's task hands its own message back with code 9, and only
+     * then is it appended to the list.
      */
     private volatile SchoolChatBean pendingMessage;
 
@@ -139,8 +139,8 @@ public class StudentChatActivity extends BaseActivity implements View.OnClickLis
                 // The input is cleared only after a confirmed send, so a failed send keeps the
                 // typed text.
                 inputView.getEditableText().clear();
-                if (pendingMessage != null) {
-                    messages.addLast(pendingMessage);
+                if (msg.obj != null) {
+                    messages.addLast((SchoolChatBean) msg.obj);
                     adapter.notifyDataSetChanged();
                     position = adapter.getCount();
                     chatList.setSelection(position);

@@ -61,4 +61,13 @@ public class AccountTest extends AppTest {
 		assertTrue(phone.top() instanceof SchoolActivity);
 		assertNull(((BBTApplication) phone.top().getApplication()).getUserBean());
 	}
+
+	@Test
+	public void aHomeOpenedWithoutAUserHasNoVideoAndStillExits() {
+		phone.launch(StudentActivity.class);
+		phone.tap("home_class_video");
+		awaitToast("无视频信息");
+		phone.tap("school_home_exitBtn");
+		await(SchoolActivity.class);
+	}
 }

@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import com.tallevo.banbantong.manager.ILoginOutListener;
+import com.tallevo.banbantong.manager.LoginOutManager;
 import com.tallevo.banbantong.utils.CDataHelp;
 import com.tallevo.banbantong.utils.FileHelper;
 
@@ -19,6 +21,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: the carrier check's operator codes and the picture files.
+ * Job 24: the carrier check's operator codes, the picture files, a date's weekday and the logout
+ * listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -50,6 +57,29 @@ public class HelpersTest {
 			shadowOf(telephony).setSimOperator(code[0]);
 			assertEquals(code[0], code[1], CDataHelp.getOperatorCode(app));
 		}
+	}
+
+	@Test
+	public void aDateGetsItsWeekday() {
+		assertEquals("周二", CDataHelp.getWeekDay(1999, 6, 1));
+	}
+
+	@Test
+	public void aListenerThatDetachesItselfWhenTheLoginRunsOutLeavesTheOthersTold() {
+		List<String> told = new ArrayList<String>();
+		ILoginOutListener first = new ILoginOutListener() {
+			@Override
+			public void loginoutInvalid() {
+				told.add("first");
+				LoginOutManager.newInstance().detachLoginOutListener(this);
+			}
+		};
+		ILoginOutListener second = () -> told.add("second");
+		LoginOutManager.newInstance().attchLoginOutListener(first);
+		LoginOutManager.newInstance().attchLoginOutListener(second);
+		LoginOutManager.newInstance().notifyLoginOut();
+		LoginOutManager.newInstance().detachLoginOutListener(second);
+		assertEquals(Arrays.asList("first", "second"), told);
 	}
 
 	@Test

@@ -107,6 +107,10 @@ public class InfoScreensTest extends AppTest {
 		phone.tap(dates.get(1));
 		assertEquals(View.VISIBLE, contents.get(1).getVisibility());
 		assertEquals(View.GONE, contents.get(0).getVisibility());
+
+		// the open day's header closes it
+		phone.tap(dates.get(1));
+		assertEquals(View.GONE, contents.get(1).getVisibility());
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package com.tallevo.banbantong;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.tallevo.banbantong.bean.SchoolAddressBean;
 
 import org.junit.Test;
@@ -34,6 +36,16 @@ public class LoginTest extends AppTest {
 		phone.quit();
 		schools = (Spinner) openLogin().findViewById(R.id.login_frame_school);
 		assertEquals(1, schools.getSelectedItemPosition());
+
+		// a school listed without its name shows an empty row
+		phone.quit();
+		JsonObject unnamed = new JsonObject();
+		unnamed.addProperty("schoolId", "1003");
+		unnamed.addProperty("schoolIp", "http://app-host.example:2200/s1003");
+		server.data().getAsJsonArray("schools").add(unnamed);
+		schools = (Spinner) openLogin().findViewById(R.id.login_frame_school);
+		phone.choose("login_frame_school", 2);
+		assertEquals("", ((TextView) schools.getSelectedView()).getText().toString());
 	}
 
 	@Test

@@ -4,11 +4,19 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tallevo.banbantong.bean.PushInfosBean;
+import com.tallevo.banbantong.bean.PushParamsBean;
+import com.tallevo.banbantong.bean.SchoolUserBean;
 import com.tallevo.banbantong.push.Utils;
+import com.tallevo.banbantong.task.PushDeleteInfosTask;
+import com.tallevo.banbantong.task.PushInfosTask;
+import com.tallevo.banbantong.task.PushTagsTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +26,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import standin.SchoolServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +72,26 @@ public class PushUpdateTest extends AppTest {
 		assertEquals(new HashSet<String>(Arrays.asList("school_1001", "class_302")),
 				new HashSet<String>(lastAnswer("onDelTags")));
 		assertTrue(phone.waitFor(() -> Arrays.asList("school_1001", "class_401").equals(lastAnswer("onSetTags")), 10000));
+	}
+
+	@Test
+	public void withTheSchoolServerDownThePushRequestsGiveUp() throws InterruptedException {
+		StudentActivity home = login(0, "13800000001", "123456");
+		SchoolUserBean user = ((BBTApplication) home.getApplication()).getUserBean();
+		PushInfosBean infos = new PushInfosBean();
+		infos.setUsername(user.getUsername());
+		infos.setLoginCode(user.getLoginCode());
+		infos.setParams(new PushParamsBean());
+		SchoolServer.stop();
+		Handler handler = new Handler(Looper.getMainLooper());
+		for (Runnable task : new Runnable[] { new PushTagsTask(handler, user), new PushInfosTask(handler, infos),
+				new PushDeleteInfosTask(handler, infos) }) {
+			Thread thread = new Thread(task);
+			thread.setDaemon(true);
+			thread.start();
+			thread.join(10000);
+			assertFalse(task.getClass().getSimpleName(), thread.isAlive());
+		}
 	}
 
 	@Test

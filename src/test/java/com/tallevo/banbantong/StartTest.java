@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,14 @@ public class StartTest {
 		phone.run(500);
 		assertTrue(phone.top() instanceof SplashActivity);
 		assertTrue(phone.waitFor(() -> phone.top() instanceof SchoolActivity, 5000));
+	}
+
+	@Test
+	public void backOnTheSplashLeavesTheAppForGood() {
+		phone.launch(SplashActivity.class);
+		phone.run(500);
+		phone.back();
+		phone.run(1500);
+		assertNull(phone.top());
 	}
 }

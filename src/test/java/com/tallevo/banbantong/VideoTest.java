@@ -1,6 +1,8 @@
 package com.tallevo.banbantong;
 
 import android.content.res.Configuration;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -127,6 +129,14 @@ public class VideoTest extends AppTest {
 		phone.tap("video_play");
 		awaitToast("播放成功");
 		assertEquals(LiveControl.LIVE_PLAYING, live.getLiveState());
+
+		// the app goes to the background, which takes the surface away, and comes back
+		SurfaceHolder holder = ((SurfaceView) video.findViewById(R.id.video_surfaceview)).getHolder();
+		video.surfaceDestroyed(holder);
+		assertEquals(LiveControl.LIVE_IDLE, live.getLiveState());
+		video.surfaceCreated(holder);
+		assertTrue(phone.waitFor(() -> live.getLiveState() == LiveControl.LIVE_PLAYING, 10000));
+		assertEquals(R.drawable.ic_stop, icon(button));
 	}
 
 	@Test

@@ -120,11 +120,11 @@ public class SchoolSpinnerAdapter<T> extends BaseAdapter {
 
 		CharSequence txt = map.getSchoolName();
 		// getSchoolName's result is already typed CharSequence, so this test is true whenever it
-		// is non-null; a null name makes the else branch throw NullPointerException.
+		// is non-null; a null name leaves the row empty.
 		if (txt instanceof CharSequence) {
 			textView.setText(txt);
 		} else {
-			textView.setText(txt.toString());
+			textView.setText("");
 		}
 
 		return view;

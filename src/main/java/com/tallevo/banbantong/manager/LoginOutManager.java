@@ -33,7 +33,8 @@ public class LoginOutManager implements ILoginOutManager{
 
 	@Override
 	public void notifyLoginOut(){
-		for(ILoginOutListener l:listeners){
+		// a copy, so that a listener may detach itself while it is told
+		for(ILoginOutListener l:new Vector<ILoginOutListener>(listeners)){
 			l.loginoutInvalid();
 		}
 	}

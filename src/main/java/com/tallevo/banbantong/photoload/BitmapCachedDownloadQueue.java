@@ -215,16 +215,14 @@ public class BitmapCachedDownloadQueue {
 			Bitmap bitmap = null;
 			String fileName = "";
 			if (!TextUtils.isEmpty(url)) {
-				// The file name is the last segment after '/', so "a/b/c.jpg" and "x/c.jpg" share
-				// the same sdcard file "c.jpg".
-				String arr[] = url.split("/");
-				fileName = arr[arr.length - 1];
+				// The whole url names the sdcard file, so "a/b/c.jpg" and "x/c.jpg" keep apart.
+				fileName = FileHelper.getPicUrlName(url);
 			}
 			bitmap = CachedMemory.newInstance().getBitmap(url);
 			if (null == bitmap) {
 				if (FileHelper.checkFileExists(fileName)) {
 					if (width == 0 && height == 0) {
-						bitmap = decodeThumbnail(fileName);
+						bitmap = FileHelper.loadFile(fileName);
 					} else {
 						bitmap = decodeScaledBitmap(fileName, width, height);
 					}
@@ -232,7 +230,7 @@ public class BitmapCachedDownloadQueue {
 					Bitmap downloaded = downloadBitmap(url);
 					if (null != downloaded && FileHelper.saveBitmap(fileName, downloaded)) {
 						if (width == 0 && height == 0) {
-							bitmap = decodeThumbnail(fileName);
+							bitmap = FileHelper.loadFile(fileName);
 						} else {
 							bitmap = decodeScaledBitmap(fileName, width, height);
 						}

@@ -20,7 +20,7 @@ public class CachedTaskQueue {
 	 * When 16 tasks are already waiting, the oldest is dropped so the newest request is kept, and
 	 * offer always has room. For example, a 17th add discards the first task.
 	 */
-	public void add(Object object) {
+	synchronized public void add(Object object) {
 		// drop the oldest task when the queue is full
 		if (!queue.isEmpty()) {
 			if (queue.size() == 16) {

@@ -56,16 +56,20 @@ public class PushInfosTask implements Runnable {
                     }
                 } else {
                     msg.what = 16;
+                    running = false;
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 msg.what = 16;
+                running = false;
             } catch (JsonIOException e) {
                 e.printStackTrace();
                 msg.what = 16;
+                running = false;
             } catch (JSONException e) {
                 e.printStackTrace();
                 msg.what = 16;
+                running = false;
             }
         }
         handler.sendMessage(msg);

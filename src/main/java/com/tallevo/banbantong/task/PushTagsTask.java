@@ -69,16 +69,20 @@ public class PushTagsTask implements Runnable {
                     }
                 } else {
                     msg.what = 18;
+                    running = false;
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 msg.what = 18;
+                running = false;
             } catch (JsonIOException e) {
                 e.printStackTrace();
                 msg.what = 18;
+                running = false;
             } catch (JSONException e) {
                 e.printStackTrace();
                 msg.what = 18;
+                running = false;
             }
             if (pushTags != null && pushTags.size() > 0) {
                 msg.what = 17;

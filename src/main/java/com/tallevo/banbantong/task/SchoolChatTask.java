@@ -53,7 +53,7 @@ public class SchoolChatTask implements Runnable {
             try {
                 Gson gson = new Gson();
                 JSONObject schoolChatJSONObject = new JSONObject(result);
-                if (schoolChatJSONObject.has("returnCode") && TextUtils.equals((CharSequence) schoolChatJSONObject.get("returnCode"), "0")) {
+                if (schoolChatJSONObject.has("returnCode") && TextUtils.equals(schoolChatJSONObject.getString("returnCode"), "0")) {
                     if (schoolChatJSONObject.has("list")) {
                         messages = gson.fromJson(schoolChatJSONObject.getJSONArray("list").toString(), new TypeToken<List<SchoolChatBean>>() {
                         }.getType());

@@ -48,6 +48,7 @@ public class SchoolSendMessageTask implements Runnable {
 		String url = SharedPreferenceHelper.getValue(ContextService.getInstance().getContext(), "schoolIp");
 		String result = SchoolAPIManager.sendChatMessage(jsonObject.toString(), url);
 		message.what = 8;
+		message.obj = chat;
 
 		if (!TextUtils.isEmpty(result)) {
 			try {

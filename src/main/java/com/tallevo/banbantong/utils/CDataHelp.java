@@ -128,7 +128,7 @@ public static  String getWeekDay(int year,int month,int day)
  {
  	String[] mDays=new String[]{"周日","周一","周二","周三","周四","周五","周六"};
    	Calendar cal=Calendar.getInstance();
-   	cal.setTime(new Date(year,month-1,day-1));
+   	cal.set(year,month-1,day);
    	int i=cal.get(Calendar.DAY_OF_WEEK)-1;
    	// DAY_OF_WEEK runs 1..7, so i runs 0..6 and indexes mDays from Sunday.
    	if(i<0)

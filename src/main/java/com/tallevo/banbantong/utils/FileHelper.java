@@ -206,11 +206,9 @@ public class FileHelper {
 			return file;
 		}
 
-		String[] file_format = url.split("/");
-
-		// A url ending in "/" yields the last non-empty segment because split drops trailing empty
-		// strings.
-		file = file_format[file_format.length - 1];
+		// The whole url, encoded into one file name, so that pictures of the same name in other
+		// folders or on other servers keep their own files.
+		file = Uri.encode(url);
 
 		return file;
 	}
