@@ -50,11 +50,6 @@ public class StudentChatActivity extends BaseActivity implements View.OnClickLis
 
     private boolean loading = false;
     private LinkedList<SchoolChatBean> messages = new LinkedList<SchoolChatBean>();
-    /**
-     * The message being sent. Each send's task hands its own message back with code 9, and only
-     * then is it appended to the list.
-     */
-    private volatile SchoolChatBean pendingMessage;
 
     private float density = 1.5f;
 
@@ -167,8 +162,8 @@ public class StudentChatActivity extends BaseActivity implements View.OnClickLis
         String text = inputView.getEditableText().toString().trim();
         // Input that is empty or only whitespace is never sent.
         if (!TextUtils.isEmpty(text)) {
-            pendingMessage = null;
-            pendingMessage = new SchoolChatBean();
+            // The send's task hands this message back with code 9, and only then is it appended.
+            SchoolChatBean pendingMessage = new SchoolChatBean();
             pendingMessage.setInformationTime(dateFormat.format(new Date()));
             pendingMessage.setMessage(text);
             // Type "1" marks a message the user sent.

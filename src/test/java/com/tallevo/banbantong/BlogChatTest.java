@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
-
 import com.tallevo.banbantong.bean.SchoolChatBean;
 import com.tallevo.banbantong.bean.TeacherBlogBean;
 import com.tallevo.banbantong.photoload.BitmapCachedDownloadQueue;
