@@ -140,7 +140,7 @@ public class SchoolActivity extends BaseActivity implements OnClickListener {
 			loginBean.setUsername(username);
 			loginBean.setPassword(password);
 			if (loginBean != null && !loginInProgress) {
-				DownloadPool.getInstance().puTask(
+				DownloadPool.getInstance().putTask(
 						new SchoolLoginTask(handler, loginBean));
 				loginInProgress = true;
 				showProgress("正在登录中...");
@@ -189,7 +189,7 @@ public class SchoolActivity extends BaseActivity implements OnClickListener {
 				nameEdit.setError(Html
 						.fromHtml("<font color='#ff4040'>用户名不能为空</font>"));
 				return;
-			} else if (!RegExpValidator.IsAccoount(username)) {
+			} else if (!RegExpValidator.isAccount(username)) {
 				nameEdit.setError(Html
 						.fromHtml("<font color='#ff4040'>格式不正确</font>"));
 				return;
@@ -210,7 +210,7 @@ public class SchoolActivity extends BaseActivity implements OnClickListener {
 			loginBean.setUsername(username);
 			loginBean.setPassword(password);
 			if (loginBean != null && !loginInProgress) {
-				DownloadPool.getInstance().puTask(
+				DownloadPool.getInstance().putTask(
 						new SchoolLoginTask(handler, loginBean));
 				loginInProgress = true;
 				showProgress("正在登录中...");
@@ -284,7 +284,7 @@ public class SchoolActivity extends BaseActivity implements OnClickListener {
 	 * 请求学校的地址
 	 */
 	private void requestSchools() {
-		DownloadPool.getInstance().puTask(new SchoolAddressTask(handler));
+		DownloadPool.getInstance().putTask(new SchoolAddressTask(handler));
 	}
 
 	/**

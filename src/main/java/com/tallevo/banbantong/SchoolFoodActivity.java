@@ -88,7 +88,7 @@ public class SchoolFoodActivity extends BaseActivity implements OnClickListener 
 		toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		userBean = (SchoolUserBean) getIntent().getSerializableExtra("bean");
 		if (userBean != null) {
-			DownloadPool.getInstance().puTask(
+			DownloadPool.getInstance().putTask(
 					new SchoolFoodTask(handler, userBean));
 			showProgress("正努力加载数据...");
 		}

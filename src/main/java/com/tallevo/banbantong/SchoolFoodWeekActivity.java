@@ -87,7 +87,7 @@ public class SchoolFoodWeekActivity extends BaseActivity implements
 		toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		userBean = (SchoolUserBean) getIntent().getSerializableExtra("bean");
 		if (userBean != null) {
-			DownloadPool.getInstance().puTask(
+			DownloadPool.getInstance().putTask(
 					new SchoolFoodWeekTask(handler, userBean));
 			showProgress("正努力加载数据...");
 		}

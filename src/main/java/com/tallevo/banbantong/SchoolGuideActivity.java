@@ -125,8 +125,8 @@ public class SchoolGuideActivity extends BaseActivity implements View.OnClickLis
 	 * 做个已经显示过引导页面的标记
 	 */
 	private void markGuideShown() {
-		SharedPreferences sharepreferent = getSharedPreferences("my_sharePref", 0);
-		SharedPreferences.Editor editor = sharepreferent.edit();
+		SharedPreferences preferences = getSharedPreferences("my_sharePref", 0);
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("hasGude", true);
 		editor.commit();
 	}

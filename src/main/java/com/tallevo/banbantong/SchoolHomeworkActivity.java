@@ -118,7 +118,7 @@ public class SchoolHomeworkActivity extends BaseActivity implements
 		user = (SchoolUserBean)this.getIntent().getSerializableExtra("bean");
 		
 		if (user != null) {
-			DownloadPool.getInstance().puTask(new SchoolHomeworkTask(handler, user));
+			DownloadPool.getInstance().putTask(new SchoolHomeworkTask(handler, user));
 			showProgress("正努力加载数据...");
 		}
 	}

@@ -126,7 +126,7 @@ public class SchoolPasswordActivity extends BaseActivity implements
 			bean.setLoginCode(user.getLoginCode());
 
 			if (bean != null && !submitting) {
-				DownloadPool.getInstance().puTask(
+				DownloadPool.getInstance().putTask(
 						new SchoolPasswordChangeTask(passwordHandler, bean));
 
 				submitting = true;

@@ -120,7 +120,7 @@ public class SchoolTeacherBlogActivity extends BaseActivity implements View.OnCl
 
         // "0" is the starting offset. loadMore passes the current row count as the next offset.
         if (user != null)
-            DownloadPool.getInstance().puTask(new SchoolTeacherBlogTask(handler, user, "0"));
+            DownloadPool.getInstance().putTask(new SchoolTeacherBlogTask(handler, user, "0"));
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -173,7 +173,7 @@ public class SchoolTeacherBlogActivity extends BaseActivity implements View.OnCl
     private void loadMore() {
         // The offset equals the rows already held. For example, after two full pages the next
         // request asks from offset "20".
-        DownloadPool.getInstance().puTask(new SchoolTeacherBlogTask(handler, user, String.valueOf(blogs.size())));
+        DownloadPool.getInstance().putTask(new SchoolTeacherBlogTask(handler, user, String.valueOf(blogs.size())));
     }
 
     private void finishWithAnimation() {

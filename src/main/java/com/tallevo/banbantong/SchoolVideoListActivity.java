@@ -164,7 +164,7 @@ public class SchoolVideoListActivity extends BaseActivity implements OnClickList
 		if (null != userBean) { // 获取视频播放控信息
 			// The task reports back through mHandler. The dialog cannot be cancelled, so it stays
 			// up until one of the handler's messages arrives.
-			DownloadPool.getInstance().puTask(new SchoolVideoControlTask(mHandler, userBean));
+			DownloadPool.getInstance().putTask(new SchoolVideoControlTask(mHandler, userBean));
 			showProgress("正努力加载数据...");
 		}
 		

@@ -21,7 +21,7 @@ public class SplashActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
 		// The picture cache lives on external storage.
-		AppUtils.versifyStoragePermission(this);
+		AppUtils.verifyStoragePermission(this);
 	}
 
 	private void navigateNext(){

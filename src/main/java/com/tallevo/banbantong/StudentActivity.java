@@ -118,7 +118,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
      * the user's name, and the profile display are skipped.
      */
     private void initData() {
-        LoginOutManager.newInstance().attchLoginOutListener(this);
+        LoginOutManager.newInstance().attachLoginOutListener(this);
         app = (BBTApplication) this.getApplication();
         user = (SchoolUserBean) this.getIntent().getSerializableExtra("bean");
         app.setUserBean(user);
@@ -147,7 +147,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
             // The avatar is requested at 100dp square, for example 150x150 px when density is 1.5.
             BitmapCachedDownloadQueue.getInstance().putTask(user.getStudentAvatar(), avatarView, (int) (density * 100.0f), (int) (density * 100.0f));
         }
-        DownloadPool.getInstance().puTask(new AppUpdateTask(app));
+        DownloadPool.getInstance().putTask(new AppUpdateTask(app));
     }
 
     @Override
@@ -296,7 +296,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
         infos.setUsername(user.getUsername());
         infos.setLoginCode(user.getLoginCode());
         infos.setParams(params);
-        DownloadPool.getInstance().puTask(new PushDeleteInfosTask(handler, infos));
+        DownloadPool.getInstance().putTask(new PushDeleteInfosTask(handler, infos));
     }
 
     /**

@@ -100,7 +100,7 @@ public class StudentChatActivity extends BaseActivity implements View.OnClickLis
 
         // History is only requested when a user was passed in; without one the list stays empty.
         if (user != null) {
-            DownloadPool.getInstance().puTask(new SchoolChatTask(handler, user));
+            DownloadPool.getInstance().putTask(new SchoolChatTask(handler, user));
         }
     }
 
@@ -168,7 +168,7 @@ public class StudentChatActivity extends BaseActivity implements View.OnClickLis
             pendingMessage.setMessage(text);
             // Type "1" marks a message the user sent.
             pendingMessage.setType("1");
-            DownloadPool.getInstance().puTask(new SchoolSendMessageTask(handler, user, pendingMessage));
+            DownloadPool.getInstance().putTask(new SchoolSendMessageTask(handler, user, pendingMessage));
         }
     }
 

@@ -101,7 +101,7 @@ public class StudentCourseActivity extends BaseActivity implements View.OnClickL
             int rowHeight = (int) ((height - top) / 8);
             adapter = new SchoolCourseAdapter(this.getApplication(), courses, columnWidth, rowHeight);
             gridView.setAdapter(adapter);
-            DownloadPool.getInstance().puTask(new SchoolCourseTask(handler, user));
+            DownloadPool.getInstance().putTask(new SchoolCourseTask(handler, user));
             loaded = true;
         }
     }

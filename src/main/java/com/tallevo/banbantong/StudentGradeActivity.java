@@ -101,7 +101,7 @@ public class StudentGradeActivity extends BaseActivity implements OnClickListene
 		// With no user nothing is queued, so the progress bar is never hidden.
 		if(user != null) {
 			//load students' grades
-			DownloadPool.getInstance().puTask(new SchoolGradeTask(handler, user));
+			DownloadPool.getInstance().putTask(new SchoolGradeTask(handler, user));
 		}
 	}
 	

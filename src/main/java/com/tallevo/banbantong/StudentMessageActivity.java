@@ -102,7 +102,7 @@ public class StudentMessageActivity extends BaseActivity implements OnClickListe
 		// With no user nothing is queued and the progress bar keeps spinning.
 		if(user != null) {
 			//load online notifies.
-			DownloadPool.getInstance().puTask(new SchoolMessageTask(handler, user));
+			DownloadPool.getInstance().putTask(new SchoolMessageTask(handler, user));
 		}
 	}
 	

@@ -75,8 +75,8 @@ public class HelpersTest {
 			}
 		};
 		ILoginOutListener second = () -> told.add("second");
-		LoginOutManager.newInstance().attchLoginOutListener(first);
-		LoginOutManager.newInstance().attchLoginOutListener(second);
+		LoginOutManager.newInstance().attachLoginOutListener(first);
+		LoginOutManager.newInstance().attachLoginOutListener(second);
 		LoginOutManager.newInstance().notifyLoginOut();
 		LoginOutManager.newInstance().detachLoginOutListener(second);
 		assertEquals(Arrays.asList("first", "second"), told);

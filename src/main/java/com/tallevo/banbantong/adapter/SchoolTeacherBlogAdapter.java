@@ -128,12 +128,12 @@ public class SchoolTeacherBlogAdapter extends BaseAdapter {
 				holder.image3.setClickable(false);
 			}
 
-			if (!TextUtils.isEmpty(blog.getTeacherAcatr())) {
+			if (!TextUtils.isEmpty(blog.getTeacherAvatar())) {
 				// The URL is stored as the view's tag before queueing, so the download queue can
 				// tell which request the ImageView currently expects.
-				holder.avatar.setTag(blog.getTeacherAcatr());
+				holder.avatar.setTag(blog.getTeacherAvatar());
 				BitmapCachedDownloadQueue.getInstance().putTask(
-						blog.getTeacherAcatr(), holder.avatar,
+						blog.getTeacherAvatar(), holder.avatar,
 						(int) (48 * density), (int) (48 * density));
 			}
 

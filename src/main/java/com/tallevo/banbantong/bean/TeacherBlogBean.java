@@ -26,13 +26,10 @@ public class TeacherBlogBean {
 	public void setTeacherName(String teacherName) {
 		this.teacherName = teacherName;
 	}
-	public String getTeacherAcatr() {
+	public String getTeacherAvatar() {
 		return teacherAcatr;
 	}
-	/**
-	 * Stores the value as is, keeping the field's existing spelling.
-	 */
-	public void setTeacherAcatr(String teacherAcatr) {
+	public void setTeacherAvatar(String teacherAcatr) {
 		this.teacherAcatr = teacherAcatr;
 	}
 	public String getWeiboTime() {

@@ -4,7 +4,7 @@ package com.tallevo.banbantong.manager;
  *用来管理监听登录失效
  */
 public interface ILoginOutManager{
-	void attchLoginOutListener(ILoginOutListener listener);
+	void attachLoginOutListener(ILoginOutListener listener);
 	
 	void detachLoginOutListener(ILoginOutListener listener);
 	

@@ -22,7 +22,7 @@ public class LoginOutManager implements ILoginOutManager{
 	}
 
 	@Override
-	public void attchLoginOutListener(ILoginOutListener listener){
+	public void attachLoginOutListener(ILoginOutListener listener){
 		listeners.add(listener);
 	}
 

@@ -212,7 +212,7 @@ public class SchoolAPIManager {
 
     public static final String URL_PUSH_DELETE = "/bbt_web/deletePushInfos.do"; // 删除推送数据
 
-    public static String deletePushinfos(PushInfosBean pushInfosBean, String mSchoolIp) {
+    public static String deletePushInfos(PushInfosBean pushInfosBean, String mSchoolIp) {
         PushParamsBean pushParamsBean = pushInfosBean.getParams();
         JsonObject paramsObject = new JsonObject();
         paramsObject.addProperty("appid", pushParamsBean.getAppid());

@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 public class IoUtil {
 
-	public static final void closeQuitely(InputStream in) {
+	public static final void closeQuietly(InputStream in) {
 		try {
 			if (null != in)
 				in.close();

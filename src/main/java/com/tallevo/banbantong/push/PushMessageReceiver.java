@@ -79,7 +79,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
             SharedPreferenceHelper.setValue(this.context, "appid", appid);
             SharedPreferenceHelper.setValue(this.context, "channelId", channelId);
             SharedPreferenceHelper.setValue(this.context, "userId", userId);
-            DownloadPool.getInstance().puTask(
+            DownloadPool.getInstance().putTask(
                     new PushInfosTask(handler, pushInfos));
             SharedPreferenceHelper.setValue(context, "isBind", true);
             PushManager.listTags(context);
@@ -202,15 +202,15 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
      *
      * @param context       上下文
      * @param errorCode     错误码
-     * @param sucessTags    设置成功的tag
+     * @param successTags    设置成功的tag
      * @param failTags      设置失败的tag
      * @param requestId     分配给对云推送的请求的id
      */
     @Override
     public void onSetTags(Context context, int errorCode,
-            List<String> sucessTags, List<String> failTags, String requestId) {
+            List<String> successTags, List<String> failTags, String requestId) {
         String responseString = "onSetTags errorCode=" + errorCode
-                + " sucessTags=" + sucessTags + " failTags=" + failTags
+                + " successTags=" + successTags + " failTags=" + failTags
                 + " requestId=" + requestId;
         Log.d(TAG, responseString);
 
@@ -221,22 +221,22 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
      *
      * @param context       上下文
      * @param errorCode     错误码
-     * @param sucessTags    成功删除的tag
+     * @param successTags    成功删除的tag
      * @param failTags      删除失败的tag
      * @param requestId     分配给对云推送的请求的id
      */
     @Override
     public void onDelTags(Context context, int errorCode,
-            List<String> sucessTags, List<String> failTags, String requestId) {
+            List<String> successTags, List<String> failTags, String requestId) {
         String responseString = "onDelTags errorCode=" + errorCode
-                + " sucessTags=" + sucessTags + " failTags=" + failTags
+                + " successTags=" + successTags + " failTags=" + failTags
                 + " requestId=" + requestId;
         Log.d(TAG, responseString);
         if (SharedPreferenceHelper.getBooleanValue(context, "isBind")) {
             this.context = context;
             application = (BBTApplication) context.getApplicationContext();
             userBean = application.getUserBean();
-            DownloadPool.getInstance().puTask(new PushTagsTask(handler, userBean));
+            DownloadPool.getInstance().putTask(new PushTagsTask(handler, userBean));
             SharedPreferenceHelper.setValue(context, "isBind", false);
         }
     }
@@ -261,7 +261,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
             this.context = context;
             application = (BBTApplication) context.getApplicationContext();
             userBean = application.getUserBean();
-            DownloadPool.getInstance().puTask(new PushTagsTask(handler, userBean));
+            DownloadPool.getInstance().putTask(new PushTagsTask(handler, userBean));
         }
     }
 

@@ -37,20 +37,20 @@ public class PushDeleteInfosTask implements Runnable {
         Message msg = handler.obtainMessage();
         Context context = ContextService.getInstance().getContext();
         String schoolIp = SharedPreferenceHelper.getValue(context, "schoolIp");
-        String result = SchoolAPIManager.deletePushinfos(pushInfos, schoolIp);
+        String result = SchoolAPIManager.deletePushInfos(pushInfos, schoolIp);
         while (running) {
             try {
                 if (!TextUtils.isEmpty(result)) {
-                    JSONObject rooJsonObject = new JSONObject(result);
-                    if (rooJsonObject.has("returnCode") && TextUtils.equals(rooJsonObject.getString("returnCode"), "0")) {
+                    JSONObject rootJsonObject = new JSONObject(result);
+                    if (rootJsonObject.has("returnCode") && TextUtils.equals(rootJsonObject.getString("returnCode"), "0")) {
                         msg.what = 15;
                         running = false;
-                    } else if (rooJsonObject.has("returnCode") && TextUtils.equals(rooJsonObject.getString("returnCode"), "-1")) {
+                    } else if (rootJsonObject.has("returnCode") && TextUtils.equals(rootJsonObject.getString("returnCode"), "-1")) {
                         msg.what = 12;
                         running = false;
                     } else {
                         msg.what = 16;
-                        result = SchoolAPIManager.deletePushinfos(pushInfos, schoolIp);
+                        result = SchoolAPIManager.deletePushInfos(pushInfos, schoolIp);
                     }
                 } else {
                     msg.what = 16;

@@ -43,11 +43,11 @@ public class PushInfosTask implements Runnable {
         while (running) {
             try {
                 if (!TextUtils.isEmpty(result)) {
-                    JSONObject rooJsonObject = new JSONObject(result);
-                    if (rooJsonObject.has("returnCode") && TextUtils.equals(rooJsonObject.getString("returnCode"), "0")) {
+                    JSONObject rootJsonObject = new JSONObject(result);
+                    if (rootJsonObject.has("returnCode") && TextUtils.equals(rootJsonObject.getString("returnCode"), "0")) {
                         msg.what = 15;
                         running = false;
-                    } else if (rooJsonObject.has("returnCode") && TextUtils.equals(rooJsonObject.getString("returnCode"), "-1")) {
+                    } else if (rootJsonObject.has("returnCode") && TextUtils.equals(rootJsonObject.getString("returnCode"), "-1")) {
                         msg.what = 12;
                         running = false;
                     } else {

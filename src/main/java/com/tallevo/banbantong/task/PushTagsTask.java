@@ -50,17 +50,17 @@ public class PushTagsTask implements Runnable {
             try {
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    JSONObject rooJsonObject = new JSONObject(result);
-                    if (rooJsonObject.has("returnCode") && TextUtils.equals(rooJsonObject.getString("returnCode"), "0")) {
-                        if (rooJsonObject.has("result")) {
-                            pushTags = gson.fromJson(rooJsonObject.getJSONArray("result").toString(), new TypeToken<List<PushTagsBean>>() {
+                    JSONObject rootJsonObject = new JSONObject(result);
+                    if (rootJsonObject.has("returnCode") && TextUtils.equals(rootJsonObject.getString("returnCode"), "0")) {
+                        if (rootJsonObject.has("result")) {
+                            pushTags = gson.fromJson(rootJsonObject.getJSONArray("result").toString(), new TypeToken<List<PushTagsBean>>() {
                             }.getType());
                             running = false;
                         } else {
                             msg.what = 18;
                         }
                     }
-                    if (rooJsonObject.has("returnCode") && TextUtils.equals(rooJsonObject.getString("returnCode"), "-1")) {
+                    if (rootJsonObject.has("returnCode") && TextUtils.equals(rootJsonObject.getString("returnCode"), "-1")) {
                         msg.what = 12;
                         running = false;
                     } else {

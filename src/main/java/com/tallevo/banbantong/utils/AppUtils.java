@@ -17,7 +17,7 @@ public class AppUtils {
 	 * Only WRITE_EXTERNAL_STORAGE is checked, but both storage permissions are requested with
 	 * request code 2.
 	 */
-	public static void versifyStoragePermission(Activity activity) {
+	public static void verifyStoragePermission(Activity activity) {
 		int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if(permission != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(activity, storagePermissions, 2);

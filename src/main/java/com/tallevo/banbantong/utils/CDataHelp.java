@@ -170,11 +170,11 @@ public static  String getWeekDay(int year,int month,int day)
    	   * Both dates go through Date(int,int,int), which adds 1900 to the year before DAY_OF_YEAR is
    	   * read.
    	   */
-   	  public static int getNights(int FirstYear,int FirstMonth,int FirestDatNum,int LastYear,int LastMonth,int LastDayNum){
+   	  public static int getNights(int FirstYear,int FirstMonth,int FirstDayNum,int LastYear,int LastMonth,int LastDayNum){
    		Calendar calendar=Calendar.getInstance();
    		int nights;
    		if (FirstYear==LastYear) {
- 			calendar.setTime(new Date(FirstYear,FirstMonth-1, FirestDatNum));
+ 			calendar.setTime(new Date(FirstYear,FirstMonth-1, FirstDayNum));
  			int first=calendar.get(Calendar.DAY_OF_YEAR);
  			calendar.clear();
  			calendar.setTime(new Date(LastYear,LastMonth-1, LastDayNum));
@@ -182,7 +182,7 @@ public static  String getWeekDay(int year,int month,int day)
  			// Same year: the result is first minus last, e.g. day 40 and day 35 give 5.
  			nights=first-last;
  		}else {
- 			calendar.setTime(new Date(FirstYear,FirstMonth-1, FirestDatNum));
+ 			calendar.setTime(new Date(FirstYear,FirstMonth-1, FirstDayNum));
  			int first=calendar.get(Calendar.DAY_OF_YEAR);
  			Log.i("first",first+"");
  			

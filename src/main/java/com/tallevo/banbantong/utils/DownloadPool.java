@@ -34,9 +34,9 @@ public class DownloadPool {
 	 * Null tasks and tasks after shutdown are dropped silently; after close() executor is null, so
 	 * this instance throws.
 	 */
-	public synchronized void puTask(Runnable runable) {
-		if (null != runable && !executor.isShutdown()) {
-			executor.submit(runable);
+	public synchronized void putTask(Runnable runnable) {
+		if (null != runnable && !executor.isShutdown()) {
+			executor.submit(runnable);
 		}
 	}
 	

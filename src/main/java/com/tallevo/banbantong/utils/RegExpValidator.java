@@ -10,7 +10,7 @@ public class RegExpValidator {
 	/** An account is the parent's mobile number: 11 digits starting with 1. */
 	private static final Pattern ACCOUNT = Pattern.compile("^1\\d{10}$");
 
-	public static boolean IsAccoount(String str) {
+	public static boolean isAccount(String str) {
 		return str != null && ACCOUNT.matcher(str).matches();
 	}
 }
