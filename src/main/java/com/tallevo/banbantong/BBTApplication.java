@@ -32,13 +32,13 @@ public class BBTApplication extends Application {
 	public SchoolUserBean getUserBean(){
 		return userBean;
 	}
-	public LoginFinishListener getmLoginFinishListener() {
+	public LoginFinishListener getLoginFinishListener() {
 		return loginFinishListener;
 	}
-	public void setmLoginFinishListener(LoginFinishListener mLoginFinishListener) {
-		this.loginFinishListener = mLoginFinishListener;
+	public void setLoginFinishListener(LoginFinishListener loginFinishListener) {
+		this.loginFinishListener = loginFinishListener;
 	}
-	public void clearmLoginFinishListener(){
+	public void clearLoginFinishListener(){
 		this.loginFinishListener = null;
 	}
 	public void clearUserBean() {

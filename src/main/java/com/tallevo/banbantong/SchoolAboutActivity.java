@@ -53,12 +53,12 @@ public class SchoolAboutActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.about_tel:
-			Intent in =new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+"400-000-0000"));
-			startActivity(in);
+			Intent dialIntent =new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+"400-000-0000"));
+			startActivity(dialIntent);
 			break;
 		case R.id.about_url:
-			Intent url =new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.school-app.example/"));
-			startActivity(url);
+			Intent browseIntent =new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.school-app.example/"));
+			startActivity(browseIntent);
 			break;
 		case R.id.tour_bar_return_lyt:
 			finish();

@@ -191,7 +191,7 @@ public class SchoolGuideActivity extends BaseActivity implements View.OnClickLis
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int abc) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override

@@ -76,7 +76,7 @@ public class SchoolHomeworkActivity extends BaseActivity implements
 				
 				showToast("请重新登录系统！");
 				
-				LoginOutManager.newInstance().notifyLoginOut();
+				LoginOutManager.getInstance().notifyLoginOut();
 				
 				finish();
 				break;

@@ -163,7 +163,7 @@ public class SchoolTeacherBlogActivity extends BaseActivity implements View.OnCl
         // Both the download queue and the memory cache are shared singletons. Clearing them here
         // drops work and bitmaps that belong to this screen.
         BitmapCachedDownloadQueue.getInstance().clear();
-        CachedMemory.newInstance().clear();
+        CachedMemory.getInstance().clear();
     }
 
     private void showToast(String content) {

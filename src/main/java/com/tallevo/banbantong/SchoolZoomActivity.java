@@ -54,9 +54,9 @@ public class SchoolZoomActivity extends BaseActivity implements OnClickListener{
 		
 		// Sixty dp is reserved for the top bar. For example, at density 1.5 on a 1080x1920 screen
 		// this is 90 px, so the target size is 1080x1830.
-		int statusHeight = (int) (60 * getResources().getDisplayMetrics().density);
+		int topBarHeight = (int) (60 * getResources().getDisplayMetrics().density);
 		int width = getResources().getDisplayMetrics().widthPixels;
-		int height = getResources().getDisplayMetrics().heightPixels - statusHeight;
+		int height = getResources().getDisplayMetrics().heightPixels - topBarHeight;
 		BitmapLoadTask loadTask = new BitmapLoadTask(url, imageView, width, height); 
 		// The URL and size are passed again as string params. doInBackground reads these params,
 		// not the constructor fields.

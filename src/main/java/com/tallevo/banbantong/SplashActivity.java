@@ -26,16 +26,16 @@ public class SplashActivity extends BaseActivity {
 
 	private void navigateNext(){
 		if (hasGuided()) {
-			Intent intent1 = new Intent();
-			intent1.setClass(this, SchoolActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent();
+			intent.setClass(this, SchoolActivity.class);
+			startActivity(intent);
 			// The splash finishes after starting the next screen, so Back does not return to it.
 			SplashActivity.this.finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 		} else {
-			Intent intent1 = new Intent();
-			intent1.setClass(this, SchoolGuideActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent();
+			intent.setClass(this, SchoolGuideActivity.class);
+			startActivity(intent);
 			SplashActivity.this.finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 		}
@@ -44,8 +44,8 @@ public class SplashActivity extends BaseActivity {
 	private boolean hasGuided(){
 		// The key "hasGude" is spelled as it is and must match wherever the flag is written. A
 		// missing key means the guide has not been shown yet.
-		SharedPreferences mSharedPreferences = getSharedPreferences("my_sharePref",0);
-		boolean hasNote = mSharedPreferences.getBoolean("hasGude", false);
+		SharedPreferences preferences = getSharedPreferences("my_sharePref",0);
+		boolean hasNote = preferences.getBoolean("hasGude", false);
 		return hasNote;
 	}
 	

@@ -118,7 +118,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
      * the user's name, and the profile display are skipped.
      */
     private void initData() {
-        LoginOutManager.newInstance().attachLoginOutListener(this);
+        LoginOutManager.getInstance().attachLoginOutListener(this);
         app = (BBTApplication) this.getApplication();
         user = (SchoolUserBean) this.getIntent().getSerializableExtra("bean");
         app.setUserBean(user);
@@ -153,10 +153,10 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
-            LoginFinishListener listener = app.getmLoginFinishListener();
+            LoginFinishListener listener = app.getLoginFinishListener();
             if (listener != null) {
                 listener.loginFinish();
-                app.clearmLoginFinishListener();
+                app.clearLoginFinishListener();
             }
         }
     }
@@ -255,16 +255,16 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
                 tags.add(item);
             }
             PushManager.delTags(getApplicationContext(), tags);
-            // logout() reads user, so it has to run before clearBusinessBean clears the user from
+            // logout() reads user, so it has to run before clearUserBean clears the user from
             // the application object. Without a user there is no push binding to delete.
             if (user != null)
                 logout();
             app.clearUserBean();
             SharedPreferenceHelper.setValue(ContextService.getInstance().getContext(), "isAutoLogin", false);
             loggedOut = true;
-            Intent callIntent_1 = new Intent();
-            callIntent_1.setClass(StudentActivity.this, SchoolActivity.class);
-            startActivity(callIntent_1);
+            Intent loginIntent = new Intent();
+            loginIntent.setClass(StudentActivity.this, SchoolActivity.class);
+            startActivity(loginIntent);
             finish();
             break;
         case R.id.tour_bar_menu:
@@ -336,7 +336,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
         }
         BitmapCachedDownloadQueue.getInstance().clear();
         FileHelper.delAllFile();
-        LoginOutManager.newInstance().detachLoginOutListener(this);
+        LoginOutManager.getInstance().detachLoginOutListener(this);
     }
 
     @Override

@@ -87,12 +87,12 @@ public class StudentMessageActivity extends BaseActivity implements OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Reads the item back through the adapter; a null item opens nothing.
-				SchoolMessage msg_ = (SchoolMessage) parent.getAdapter().getItem(position);
-				if(msg_ != null) {
+				SchoolMessage message = (SchoolMessage) parent.getAdapter().getItem(position);
+				if(message != null) {
 					Intent intent = new Intent();
 					intent.setClass(StudentMessageActivity.this, StudentMessageDetailActivity.class);
 					// The detail screen reads this back under the key "msg".
-					intent.putExtra("msg", msg_);
+					intent.putExtra("msg", message);
 					StudentMessageActivity.this.startActivity(intent);
 					StudentMessageActivity.this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 				}
@@ -138,7 +138,7 @@ public class StudentMessageActivity extends BaseActivity implements OnClickListe
 				// closes.
 				case 12:
 					showToast("请重新登录系统！");
-					LoginOutManager.newInstance().notifyLoginOut();
+					LoginOutManager.getInstance().notifyLoginOut();
 					finish();
 					break;
 			}

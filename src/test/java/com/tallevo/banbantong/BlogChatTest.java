@@ -119,16 +119,16 @@ public class BlogChatTest extends AppTest {
 		ImageView avatar = (ImageView) home.findViewById(R.id.student_avatar);
 		assertTrue(phone.waitFor(() -> avatar.getDrawable() != null, 10000));
 		assertTrue(FileHelper.checkFileExists(FileHelper.getPicUrlName(url)));
-		assertNotNull(CachedMemory.newInstance().getBitmap(url));
+		assertNotNull(CachedMemory.getInstance().getBitmap(url));
 
 		ImageView fromMemory = (ImageView) open("relative_grade", StudentGradeActivity.class).findViewById(R.id.student_avatar);
 		assertTrue(phone.waitFor(() -> fromMemory.getDrawable() != null, 10000));
 		phone.back();
 
-		CachedMemory.newInstance().clear();
+		CachedMemory.getInstance().clear();
 		ImageView fromDisk = (ImageView) open("relative_grade", StudentGradeActivity.class).findViewById(R.id.student_avatar);
 		assertTrue(phone.waitFor(() -> fromDisk.getDrawable() != null, 10000));
-		assertNotNull(CachedMemory.newInstance().getBitmap(url));
+		assertNotNull(CachedMemory.getInstance().getBitmap(url));
 		assertEquals(1, requests("/images/student_li.png"));
 		phone.back();
 

@@ -71,14 +71,14 @@ public class HelpersTest {
 			@Override
 			public void loginoutInvalid() {
 				told.add("first");
-				LoginOutManager.newInstance().detachLoginOutListener(this);
+				LoginOutManager.getInstance().detachLoginOutListener(this);
 			}
 		};
 		ILoginOutListener second = () -> told.add("second");
-		LoginOutManager.newInstance().attachLoginOutListener(first);
-		LoginOutManager.newInstance().attachLoginOutListener(second);
-		LoginOutManager.newInstance().notifyLoginOut();
-		LoginOutManager.newInstance().detachLoginOutListener(second);
+		LoginOutManager.getInstance().attachLoginOutListener(first);
+		LoginOutManager.getInstance().attachLoginOutListener(second);
+		LoginOutManager.getInstance().notifyLoginOut();
+		LoginOutManager.getInstance().detachLoginOutListener(second);
 		assertEquals(Arrays.asList("first", "second"), told);
 	}
 

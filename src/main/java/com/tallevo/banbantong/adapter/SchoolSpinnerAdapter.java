@@ -116,9 +116,9 @@ public class SchoolSpinnerAdapter<T> extends BaseAdapter {
 
 		// Although the class is generic, every item is cast to SchoolAddressBean, so any other T
 		// throws ClassCastException here.
-		SchoolAddressBean map = (SchoolAddressBean) getItem(position);
+		SchoolAddressBean school = (SchoolAddressBean) getItem(position);
 
-		CharSequence txt = map.getSchoolName();
+		CharSequence txt = school.getSchoolName();
 		// getSchoolName's result is already typed CharSequence, so this test is true whenever it
 		// is non-null; a null name leaves the row empty.
 		if (txt instanceof CharSequence) {

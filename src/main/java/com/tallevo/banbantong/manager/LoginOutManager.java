@@ -14,7 +14,7 @@ public class LoginOutManager implements ILoginOutManager{
 		listeners = new Vector<ILoginOutListener>();
 	}
 
-	public synchronized static LoginOutManager newInstance(){
+	public synchronized static LoginOutManager getInstance(){
 		if(null == instance){
 			instance = new LoginOutManager();
 		}

@@ -56,11 +56,11 @@ public class RoundedShader extends ShaderHelper {
 	}
 
 	@Override
-	public void calculate(int viewWidth, int viewHeight,
+	public void calculate(int bitmapWidth, int bitmapHeight,
 			float translateX, float translateY,
 			float scale,
 			float dx, float dy) {
-		shaderRect.set(-dx, -dy, viewWidth + dx, viewHeight + dy);
+		shaderRect.set(-dx, -dy, bitmapWidth + dx, bitmapHeight + dy);
 		scaledRadius = Math.round(cornerRadius / scale);
 	}
 

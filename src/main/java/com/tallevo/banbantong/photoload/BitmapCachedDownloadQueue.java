@@ -60,7 +60,7 @@ public class BitmapCachedDownloadQueue {
 	public void clear() {
 		if (null != taskQueue)
 			taskQueue.clear();
-		CachedMemory.newInstance().clear();
+		CachedMemory.getInstance().clear();
 		busy = false;
 	}
 
@@ -218,7 +218,7 @@ public class BitmapCachedDownloadQueue {
 				// The whole url names the sdcard file, so "a/b/c.jpg" and "x/c.jpg" keep apart.
 				fileName = FileHelper.getPicUrlName(url);
 			}
-			bitmap = CachedMemory.newInstance().getBitmap(url);
+			bitmap = CachedMemory.getInstance().getBitmap(url);
 			if (null == bitmap) {
 				if (FileHelper.checkFileExists(fileName)) {
 					if (width == 0 && height == 0) {
@@ -237,7 +237,7 @@ public class BitmapCachedDownloadQueue {
 					}
 				}
 				if (null != bitmap) {
-					CachedMemory.newInstance().putBitmap(url, bitmap);
+					CachedMemory.getInstance().putBitmap(url, bitmap);
 				}
 			}
 			// busy is cleared here, so when the handler runs startNextTask it can start the next
@@ -312,8 +312,8 @@ public class BitmapCachedDownloadQueue {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
-			int h = options.outWidth;
-			int w = options.outHeight;
+			int w = options.outWidth;
+			int h = options.outHeight;
 			int scale = 1;
 			// Scales the longer side toward 46 px by the nearest power of two. For example, with a
 			// longer side of 400: 46/400 = 0.115, log base 0.5 is about 3.12, which rounds to 3,

@@ -16,7 +16,7 @@ public class CachedMemory {
 		initCache();
 	}
 
-	public static CachedMemory newInstance() {
+	public static CachedMemory getInstance() {
 		return instance;
 	}
 

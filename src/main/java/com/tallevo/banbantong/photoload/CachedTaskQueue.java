@@ -53,7 +53,7 @@ public class CachedTaskQueue {
 	synchronized public void delete(int first, int count) {
 	}
 
-	synchronized public Object[] getArrayGeoPoint() {
+	synchronized public Object[] toArray() {
 		return queue.toArray();
 	}
 }

@@ -145,7 +145,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
                         this.context = context;
                         application = (BBTApplication) context.getApplicationContext();
                         if (null == application.getUserBean()) {
-                            application.setmLoginFinishListener(new LoginFinishCallback());
+                            application.setLoginFinishListener(new LoginFinishCallback());
                             NotificationClickedHelp.school(context);
                         } else {
                             openPageByType();
@@ -300,7 +300,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
                     PushManager.setTags(context, tagNames);
                     break;
                 case 12:
-                    LoginOutManager.newInstance().notifyLoginOut();
+                    LoginOutManager.getInstance().notifyLoginOut();
                     Log.e(TAG, "notifyLoginOut");
                     break;
             }

@@ -88,30 +88,30 @@ public class SchoolChatTask implements Runnable {
     /**
      * 根据通知时间排序
      *
-     * @param appRecords
+     * @param chats
      */
-    private void sortByTime(List<SchoolChatBean> appRecords) {
+    private void sortByTime(List<SchoolChatBean> chats) {
         // 根据信息时间升序排序
-        Collections.sort(appRecords, new Comparator() {
+        Collections.sort(chats, new Comparator() {
             @Override
-            public int compare(Object presenter1, Object presenter2) {
+            public int compare(Object chat1, Object chat2) {
 
-                return this.compareByTime((SchoolChatBean) presenter1, (SchoolChatBean) presenter2);
+                return this.compareByTime((SchoolChatBean) chat1, (SchoolChatBean) chat2);
             }
 
             /**
              * 根据通知时间排序
              *
-             * @param news1
-             * @param news2
+             * @param chat1
+             * @param chat2
              * @return
              */
-            public int compareByTime(SchoolChatBean news1, SchoolChatBean news2) {
+            public int compareByTime(SchoolChatBean chat1, SchoolChatBean chat2) {
                 Date date1, date2;
                 int i = 0;
                 try {
-                    date1 = dateFormat.parse(news1.getInformationTime());
-                    date2 = dateFormat.parse(news2.getInformationTime());
+                    date1 = dateFormat.parse(chat1.getInformationTime());
+                    date2 = dateFormat.parse(chat2.getInformationTime());
 
                     if (date1.before(date2)) {
                         i = -1;

@@ -136,8 +136,8 @@ public class FileHelper {
 
 		if (!TextUtils.isEmpty(path)) {
 			// Only the last path segment is kept, so any directories in path are dropped.
-			String[] file_format = path.split("/");
-			file = file_format[file_format.length - 1];
+			String[] segments = path.split("/");
+			file = segments[segments.length - 1];
 
 			uri = Uri.fromFile(new File(rootDir + "/images/" + file));
 		}
