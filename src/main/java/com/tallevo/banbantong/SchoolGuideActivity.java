@@ -125,7 +125,7 @@ public class SchoolGuideActivity extends BaseActivity implements View.OnClickLis
 	 * 做个已经显示过引导页面的标记
 	 */
 	private void markGuideShown() {
-		SharedPreferences preferences = getSharedPreferences("my_sharePref", 0);
+		SharedPreferences preferences = getSharedPreferences("my_sharePref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("hasGude", true);
 		editor.commit();

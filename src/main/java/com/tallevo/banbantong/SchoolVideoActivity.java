@@ -253,12 +253,12 @@ public class SchoolVideoActivity extends Activity implements SurfaceHolder.Callb
             public void run() {
                 super.run();
                 liveControl.setLiveParams(getPlayUrl(streamType), videoName, videoPassword);
-                // State 2 is stopped first, and playback is started only from state 0. After
+                // A playing stream is stopped first, and playback is started only when idle. After
                 // stop() the state is read again for that reason.
-                if (2 == liveControl.getLiveState()) {
+                if (liveControl.getLiveState() == LiveControl.LIVE_PLAYING) {
                     liveControl.stop();
                 }
-                if (liveControl.getLiveState() == 0) {
+                if (liveControl.getLiveState() == LiveControl.LIVE_IDLE) {
                     liveControl.startLive(surfaceView);
                 }
             }
@@ -359,27 +359,27 @@ public class SchoolVideoActivity extends Activity implements SurfaceHolder.Callb
                     if (isPlaying)
                         startLive();
                     break;
-                case 10000:
+                case LiveControl.MSG_STREAM_STARTED:
                     UtilToast.showToast(SchoolVideoActivity.this, "启动取流成功");
                     break;
-                case 10001:
+                case LiveControl.MSG_PLAYER_FAILED:
                     UtilToast.showToast(SchoolVideoActivity.this, "开启播放库失败");
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
                     break;
-                case 10002:
+                case LiveControl.MSG_PLAYING:
                     UtilToast.showToast(SchoolVideoActivity.this, "播放成功");
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
                     break;
-                case 10003:
+                case LiveControl.MSG_STOPPED:
                     UtilToast.showToast(SchoolVideoActivity.this, "停止成功");
 
                     break;
 
-                case 10006:
+                case LiveControl.MSG_RTSP_FAILED:
                     UtilToast.showToast(SchoolVideoActivity.this, "RTSP链接失败");
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);

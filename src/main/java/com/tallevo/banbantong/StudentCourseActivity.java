@@ -80,9 +80,8 @@ public class StudentCourseActivity extends BaseActivity implements View.OnClickL
         gridView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 2 is ACTION_MOVE. Consuming it stops the grid from scrolling, while taps
-                // still go through.
-                return 2 == event.getAction();
+                // Consuming ACTION_MOVE stops the grid from scrolling, while taps still go through.
+                return MotionEvent.ACTION_MOVE == event.getAction();
             }
         });
     }

@@ -137,7 +137,7 @@ public class StudentGradeActivity extends BaseActivity implements OnClickListene
 				// slide animation is applied here.
 				case 12:
 					showToast("请重新登录系统！");
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 					break;
 			}

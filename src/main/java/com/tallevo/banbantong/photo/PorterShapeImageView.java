@@ -47,7 +47,7 @@ public class PorterShapeImageView extends PorterImageView {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShaderImageView, defStyle, 0);
 
 			// 遮罩Drawable属性的索引
-			drawable = a.getDrawable(11);
+			drawable = a.getDrawable(R.styleable.ShaderImageView_siShape);
 
 			a.recycle();
 		}

@@ -30,7 +30,7 @@ public class RoundedShader extends ShaderHelper {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShaderImageView, defStyle, 0);
 
 			// 圆角半径属性的索引
-			cornerRadius = a.getDimensionPixelSize(9, cornerRadius);
+			cornerRadius = a.getDimensionPixelSize(R.styleable.ShaderImageView_siRadius, cornerRadius);
 
 			a.recycle();
 		}
