@@ -153,7 +153,7 @@ public class SchoolGuideActivity extends BaseActivity implements View.OnClickLis
 			
 			if (position == 2) {
 				
-				View startBtn = (View)container.findViewById(R.id.guide_start_img);
+				View startBtn = container.findViewById(R.id.guide_start_img);
 				
 				if (startBtn != null) {
 					startBtn.setOnClickListener(startClickListener);

@@ -157,35 +157,34 @@ public class SchoolHomeworkActivity extends BaseActivity implements
 			
 			dateView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(48 * density)));
 
-			final TextView textView = dateView;
 			
 			if (index == 0) {
 				// 第一
-				textView.setBackgroundResource(R.drawable.homework_top_round_clicked);
-				textView.setTextColor(getResources().getColor(R.color.white));
-				textView.setTag("First");
+				dateView.setBackgroundResource(R.drawable.homework_top_round_clicked);
+				dateView.setTextColor(getResources().getColor(R.color.white));
+				dateView.setTag("First");
 				itemView.setTag("First");
 				// opened by the click below
 				itemView.setVisibility(View.GONE);
 			} else if (index == homeworkList.size() - 1) {
 				// 最后
-				textView.setBackgroundResource(R.drawable.bottom_round_bg);
-				textView.setTag("Last");
+				dateView.setBackgroundResource(R.drawable.bottom_round_bg);
+				dateView.setTag("Last");
 				itemView.setTag("Last");
 				itemView.setVisibility(View.GONE);
 				
-				textView.setBackgroundResource(R.drawable.homework_bottom_round_normal);
-				textView.setTextColor(getResources().getColor(R.color.homework_date_color));
+				dateView.setBackgroundResource(R.drawable.homework_bottom_round_normal);
+				dateView.setTextColor(getResources().getColor(R.color.homework_date_color));
 			} else {
 				// 普通
-				textView.setTextColor(getResources().getColor(R.color.homework_date_color));
-				textView.setBackgroundColor(getResources().getColor(R.color.homework_normal_color));
+				dateView.setTextColor(getResources().getColor(R.color.homework_date_color));
+				dateView.setBackgroundColor(getResources().getColor(R.color.homework_normal_color));
 				itemView.setTag(date);
-				textView.setTag(date);
+				dateView.setTag(date);
 				itemView.setVisibility(View.GONE);
 			}
 			
-			textView.setText(date + " 作业布置");
+			dateView.setText(date + " 作业布置");
 			
 			/**
 			 * 更新作业

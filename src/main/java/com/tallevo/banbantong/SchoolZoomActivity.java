@@ -106,7 +106,7 @@ public class SchoolZoomActivity extends BaseActivity implements OnClickListener{
 			if (null == bitmap || null == imageRef) {
 				return;
 			}
-			ImageView tempImageView = (ImageView) imageRef.get();
+			ImageView tempImageView = imageRef.get();
 			if (null != tempImageView) {
 				tempImageView.setImageBitmap(bitmap);
 			}

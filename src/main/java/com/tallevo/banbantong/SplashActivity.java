@@ -45,8 +45,7 @@ public class SplashActivity extends BaseActivity {
 		// The key "hasGude" is spelled as it is and must match wherever the flag is written. A
 		// missing key means the guide has not been shown yet.
 		SharedPreferences preferences = getSharedPreferences("my_sharePref", MODE_PRIVATE);
-		boolean hasNote = preferences.getBoolean("hasGude", false);
-		return hasNote;
+		return preferences.getBoolean("hasGude", false);
 	}
 	
 	@Override

@@ -95,9 +95,9 @@ public class StudentCourseActivity extends BaseActivity implements View.OnClickL
             int top = (int) (metrics.density * 7);
             // Cells share the space left after the density-scaled padding. For example, with width
             // 720 and density 2: (720 - 8) / 5 = 142 px.
-            int columnWidth = (int) ((width - left) / 5);
+            int columnWidth = (width - left) / 5;
             // For example, with height 1000 and density 2: (1000 - 14) / 8 = 123 px per row.
-            int rowHeight = (int) ((height - top) / 8);
+            int rowHeight = (height - top) / 8;
             adapter = new SchoolCourseAdapter(this.getApplication(), courses, columnWidth, rowHeight);
             gridView.setAdapter(adapter);
             DownloadPool.getInstance().putTask(new SchoolCourseTask(handler, user));

@@ -118,8 +118,7 @@ public class StudentGradeActivity extends BaseActivity implements OnClickListene
 				// Success: msg.obj is taken as a List<Score> and appended, so a repeat message
 				// would duplicate rows.
 				case 1:
-					List<Score> scores1 = (List<Score>) msg.obj;
-					scores.addAll(scores1);
+					scores.addAll((List<Score>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 				// Code 11 means no data: the screen closes instead of showing an empty list.

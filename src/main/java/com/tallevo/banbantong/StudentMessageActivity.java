@@ -119,8 +119,7 @@ public class StudentMessageActivity extends BaseActivity implements OnClickListe
 				// Success: msg.obj is taken as a List<SchoolMessage> and appended to the list the
 				// adapter shares.
 				case 1:
-					List<SchoolMessage> messages_ = (List<SchoolMessage>) msg.obj;
-					messages.addAll(messages_);
+					messages.addAll((List<SchoolMessage>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 				// Code 11 means no notices: the screen closes instead of showing an empty list.

@@ -22,10 +22,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolLoginBean.getUsername());
         jsonObject.addProperty("password", schoolLoginBean.getPassword());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_LOGIN, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_LOGIN, params);
     }
 
     public static String updatePassword(SchoolChangePasswordBean changePasswordBean, String mSchoolIp) {
@@ -35,10 +33,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("newPassword", changePasswordBean.getNewPassword());
         jsonObject.addProperty("loginCode", changePasswordBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_PASSWORD, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_PASSWORD, params);
     }
 
     public static final String URL_GRADES = "/bbt_web/transcript.do"; // 电子成绩
@@ -51,10 +47,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolUserBean.getUsername());
         jsonObject.addProperty("loginCode", schoolUserBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_GRADES, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_GRADES, params);
     }
 
     public static String getMessage(SchoolUserBean schoolUserBean, String mSchoolIp) {
@@ -63,10 +57,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolUserBean.getUsername());
         jsonObject.addProperty("loginCode", schoolUserBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_MESSAGES, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_MESSAGES, params);
     }
 
     public static String getSyllabus(SchoolUserBean schoolUserBean, String mSchoolIp) {
@@ -75,10 +67,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolUserBean.getUsername());
         jsonObject.addProperty("loginCode", schoolUserBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_SYLLABUS, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_SYLLABUS, params);
     }
 
     public static final String URL_CHAT_MSG = "/bbt_web/getTeacherOnlineContent.do"; // 消息
@@ -90,17 +80,14 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolUserBean.getUsername());
         jsonObject.addProperty("loginCode", schoolUserBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_CHAT_MSG, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_CHAT_MSG, params);
     }
 
     public static String sendChatMessage(String jsonStr, String mSchoolIp) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_SEND_MSG, params);
-        return retStr;
+        return NetOpenHelper.postHttp(mSchoolIp + URL_SEND_MSG, params);
     }
 
     public static final String URL_TEACHER_BLOG = "/bbt_web/queryWeibo.do"; // 老师博客
@@ -114,10 +101,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolUserBean.getUsername());
         jsonObject.addProperty("loginCode", schoolUserBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_TEACHER_BLOG, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_TEACHER_BLOG, params);
     }
 
     public static String getHomework(SchoolUserBean schoolUserBean, String mSchoolIp) {
@@ -126,10 +111,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolUserBean.getUsername());
         jsonObject.addProperty("loginCode", schoolUserBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_HOMEWORK, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_HOMEWORK, params);
     }
 
     public static final String URL_FOOD = "/bbt_web/ifoodschedule.do"; // 菜谱
@@ -139,10 +122,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolUserBean.getUsername());
         jsonObject.addProperty("loginCode", schoolUserBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_FOOD, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_FOOD, params);
     }
 
     public static final String URL_FOOD_WEEK = "/bbt_web/ifoodscheduleWeek.do"; // 一周菜谱
@@ -152,10 +133,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolUserBean.getUsername());
         jsonObject.addProperty("loginCode", schoolUserBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_FOOD_WEEK, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_FOOD_WEEK, params);
     }
 
     public static final String URL_VIDEO = "/bbt_web/videoAccessControl.do"; // 家园互联-视频
@@ -165,10 +144,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolUserBean.getUsername());
         jsonObject.addProperty("loginCode", schoolUserBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_VIDEO, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_VIDEO, params);
     }
 
     public static final String URL_PUSH = "/bbt_web/setPushInfos.do"; // 绑定推送数据
@@ -191,10 +168,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("loginCode", pushInfosBean.getLoginCode());
         jsonObject.add("params", paramsObject);
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_PUSH, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_PUSH, params);
     }
 
     public static final String URL_PUSH_TAGS = "/bbt_web/getPushTags.do"; // 获取推送标签
@@ -204,10 +179,8 @@ public class SchoolAPIManager {
         jsonObject.addProperty("username", schoolUserBean.getUsername());
         jsonObject.addProperty("loginCode", schoolUserBean.getLoginCode());
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_PUSH_TAGS, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_PUSH_TAGS, params);
     }
 
     public static final String URL_PUSH_DELETE = "/bbt_web/deletePushInfos.do"; // 删除推送数据
@@ -223,10 +196,8 @@ public class SchoolAPIManager {
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("params", paramsObject);
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
-        String retStr = NetOpenHelper.postHttp(mSchoolIp + URL_PUSH_DELETE, params);
-        return retStr;
+        params.put("jsonStr", jsonObject.toString());
+        return NetOpenHelper.postHttp(mSchoolIp + URL_PUSH_DELETE, params);
     }
 
     public static final String APP_RES = "http://app-host.example:8080/bbt_version_cms/version/queryVersion.do";
@@ -235,11 +206,9 @@ public class SchoolAPIManager {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("system", "1");
         Map<String, String> params = new HashMap<String, String>();
-        String jsonStr = jsonObject.toString();
-        params.put("jsonStr", jsonStr);
+        params.put("jsonStr", jsonObject.toString());
 
-        String retStr = NetOpenHelper.postHttp(APP_RES, params);
-        return retStr;
+        return NetOpenHelper.postHttp(APP_RES, params);
     }
 
     public static final String SHARE_NAME = "my_sharePref";

@@ -319,9 +319,8 @@ public class BitmapCachedDownloadQueue {
 			// longer side of 400: 46/400 = 0.115, log base 0.5 is about 3.12, which rounds to 3,
 			// so the scale is 8 and the side becomes 50.
 			if (exp < h || exp < w) {
-				int r = exp;
 				int longer = Math.max(w, h);
-				double db = r / (double) longer;
+				double db = exp / (double) longer;
 				double log2 = Math.log(db) / Math.log(0.5);
 				int rightLog2 = (int) Math.round(log2);
 				scale = (int) Math.pow(2, rightLog2);
@@ -374,13 +373,12 @@ public class BitmapCachedDownloadQueue {
 	 * the streams.
 	 */
 	private static Bitmap downloadBitmap(String url) {
-		String finalURL = url;
 		Bitmap bitmap = null;
 		InputStream inputStream = null;
 		BufferedInputStream inputBuffer = null;
 		HttpURLConnection urlConnection = null;
 		try {
-			URL u = new URL(finalURL);
+			URL u = new URL(url);
 			urlConnection = (HttpURLConnection) u.openConnection();
 			// The timeout is in milliseconds (30 s) and covers connecting only.
 			urlConnection.setConnectTimeout(30000);

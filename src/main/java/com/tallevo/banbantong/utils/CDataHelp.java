@@ -28,8 +28,7 @@ public class CDataHelp {
    {
    	  Rect frame = new Rect();
        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-       int statusBarHeight = frame.top;
-       return statusBarHeight;
+       return frame.top;
    }
    
  /**  
