@@ -77,8 +77,6 @@ public class SchoolPasswordActivity extends BaseActivity implements
 
 		returnButton.setOnClickListener(this);
 
-		returnButton.setOnClickListener(this);
-
 		submitButton.setOnClickListener(this);
 		user = (SchoolUserBean) getIntent().getSerializableExtra("bean");
 	}

@@ -296,8 +296,6 @@ public class SchoolVideoActivity extends Activity implements SurfaceHolder.Callb
     private String getPlayUrl(int streamType) {
         // 实时码流地址
         String liveUrl = "";
-        if (netSdk == null) {
-        }
         if (streamType == 1) {
             // The SDK fills realPlayUrl in place. url1 and url2 correspond to stream type 1 and 2.
             netSdk.getRealPlayURL(videoUrl, sessionId, cameraId, streamType, realPlayUrl);
