@@ -156,7 +156,6 @@ public class SchoolHomeworkActivity extends BaseActivity implements
 			final String date = schoolHomework.getDate();
 			
 			dateView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(48 * density)));
-
 			
 			if (index == 0) {
 				// 第一
