@@ -72,11 +72,13 @@ public class Phone {
 	}
 
 	/**
-	 * A phone with a SIM of that operator code (MCC+MNC), "46001" being China Unicom.
+	 * A phone with a SIM of that operator code (MCC+MNC), "46001" being China Unicom. Its windows
+	 * are in touch mode, as on a phone that the user taps.
 	 */
 	public Phone(String simOperator) {
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSimOperator(simOperator);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/**

@@ -91,6 +91,7 @@ public class BlogChatTest extends AppTest {
 		assertTrue(phone.waitFor(() -> list.getCount() == 4, 10000));
 		assertEquals("老师好，明天见", ((SchoolChatBean) list.getItemAtPosition(3)).getMessage());
 		assertEquals("", text(R.id.chat_input));
+		assertTrue(phone.describe().contains("老师好，明天见"));
 
 		phone.back();
 		ListView again = (ListView) open("relative_teacher", StudentChatActivity.class).findViewById(R.id.chat_listview);
